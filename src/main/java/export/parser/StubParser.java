@@ -90,7 +90,6 @@ public class StubParser {
         String type = paraInfo[1];
         // paraPos in the info is 1-based.
         int paraIndex = Integer.valueOf(paraInfo[2]).intValue() - 1;
-        String isCastType = null;
 
         StubFunc stub = findStubByName(funcName);
         if (stub != null) {
