@@ -89,7 +89,7 @@ public class StubParser {
         String name = paraInfo[0];
         String type = paraInfo[1];
         // paraPos in the info is 1-based.
-        int paraIndex = Integer.valueOf(paraInfo[2]).intValue() - 1;
+        int paraIndex = Integer.valueOf(paraInfo[2]) - 1;
 
         StubFunc stub = findStubByName(funcName);
         if (stub != null) {
