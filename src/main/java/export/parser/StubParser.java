@@ -99,7 +99,7 @@ public class StubParser {
                 // The parameter's structure is copied only on its first occurrence; later calls
                 // only add values at their callTimes position.
                 if (!stub.parameters.get(paraIndex).isInitiateAsParameter()) {
-                    Printer.msg("[StubParser] parseSingleSformalVar:");
+                    Printer.msg(debugTag + "parseSingleSformalVar:");
                     Printer.printVar(var, "");
                     //we need to copy all the information from var
                     stub.parameters.get(paraIndex).setNullPointer(var.isNullPointer());
